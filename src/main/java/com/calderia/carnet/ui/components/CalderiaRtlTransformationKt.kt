@@ -1,0 +1,39 @@
+@file:JvmName("CalderiaRtlTransformationKt")
+
+package com.calderia.carnet.ui.components
+
+import androidx.compose.foundation.text.input.TextFieldState
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.snapshotFlow
+import androidx.compose.ui.text.TextRange
+
+import com.calderia.carnet.util.CalderiaRtl
+
+/**
+ * Keeps the cursor and any selection endpoints outside the invisible
+ * RTL wrapper ranges, by watching the selection in a [snapshotFlow] collector.
+ */
+@Composable
+fun KeepCursorOutsideRtlWrappers(state: TextFieldState) {
+    // Keyed on state, so a new state restarts the collector.
+    LaunchedEffect(state) {
+        snapshotFlow { state.selection }.collect { sel ->
+            val text = state.text
+            val start2 = CalderiaRtl.snapOutsideWrapper(text, sel.start)
+            val end2 = CalderiaRtl.snapOutsideWrapper(text, sel.end)
+            // Writes back only when snapping moved an endpoint; snapshotFlow skips equal values,
+            // so a committed snapped selection does not loop.
+            if (start2 != sel.start || end2 != sel.end) {
+                val buf = state.startEdit()
+                try {
+                    buf.selection = TextRange(start2, end2)
+                    state.commitEdit(buf)
+                } finally {
+                    // In finally so the edit session always ends, even if commit throws.
+                    state.finishEditing()
+                }
+            }
+        }
+    }
+}
