@@ -1,5 +1,8 @@
 package com.calderia.carnet
 
+import android.os.Bundle
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.getValue
@@ -24,7 +27,15 @@ import com.calderia.carnet.ui.privacy.PrivacyScreen
 import com.calderia.carnet.ui.settings.LocalCalderiaTextScale
 import com.calderia.carnet.ui.settings.SettingsScreen
 import com.calderia.carnet.ui.settings.TextScaleSettings
+import com.calderia.carnet.ui.theme.CalderiaCarnetTheme
 import com.calderia.carnet.ui.trash.TrashScreen
+
+class MainActivity : ComponentActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContent { CalderiaCarnetTheme { CalderiaCarnetNav() } }
+    }
+}
 
 @Composable
 fun CalderiaCarnetNav() {

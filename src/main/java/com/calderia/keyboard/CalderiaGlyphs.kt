@@ -19,3 +19,6 @@ object CalderiaGlyphs {
             .reversed()
             .joinToString("")
 }
+
+/** "U+10FF7F" → that code point as a String; a supplementary code point gives a surrogate pair. */
+fun puaToString(code: String): String = String(Character.toChars(code.removePrefix("U+").toInt(16)))

@@ -34,7 +34,7 @@ internal object CalderiaRtlTransformation : InputTransformation {
         // and gets the aggressive mode.
         val isDeletion = after.length < before.length && selection.collapsed
 
-        val result    = CalderiaRtl.normalize(after, aggressive = isDeletion)
+        val result    = CalderiaRtl.normalize(after, deletion = isDeletion)
         val normalized = result.text
 
         // --- Cursor snap ---

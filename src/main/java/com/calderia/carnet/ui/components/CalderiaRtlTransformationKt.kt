@@ -25,14 +25,8 @@ fun KeepCursorOutsideRtlWrappers(state: TextFieldState) {
             // Writes back only when snapping moved an endpoint; snapshotFlow skips equal values,
             // so a committed snapped selection does not loop.
             if (start2 != sel.start || end2 != sel.end) {
-                val buf = state.startEdit()
-                try {
-                    buf.selection = TextRange(start2, end2)
-                    state.commitEdit(buf)
-                } finally {
-                    // In finally so the edit session always ends, even if commit throws.
-                    state.finishEditing()
-                }
+                // edit() commits the change and always ends the edit session.
+                state.edit { selection = TextRange(start2, end2) }
             }
         }
     }

@@ -217,7 +217,7 @@ fun NoteEditorScreen(
                             id = ui.id,
                             title = ui.title.ifBlank { "-" },
                             body = ui.body,
-                            pinned = ui.isPinned,
+                            isPinned = ui.isPinned,
                         )
                         NoteImageExporter.shareAsJpg(context, note)
                     }) {

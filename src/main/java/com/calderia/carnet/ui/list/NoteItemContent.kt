@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
 
 // Contenu d'un item de la liste : carte de note, ouverture, et mise à la corbeille
 // avec snackbar « annuler » qui restaure la note.
-class NoteItemContent(private val items: List<Note>, private val onOpenNote: (Note) -> Unit, private val viewModel: NoteListViewModel, private val coroutineScope: CoroutineScope, private val snackbarHostState: SnackbarHostState) {
+class NoteItemContent(private val items: List<Note>, private val onOpenNote: (Long) -> Unit, private val viewModel: NoteListViewModel, private val coroutineScope: CoroutineScope, private val snackbarHostState: SnackbarHostState) {
     @Composable
     operator fun invoke(scope: LazyItemScope, index: Int) {
         // Une seule lecture `items[index]` par invocation, et la même Note partout.

@@ -21,7 +21,9 @@ import androidx.compose.foundation.text.BasicTextField
 import androidx.compose.foundation.text.input.TextFieldLineLimits
 import androidx.compose.foundation.text.input.TextFieldState
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Add
 import androidx.compose.material.icons.filled.Search
+import androidx.compose.material.icons.outlined.Delete
 import androidx.compose.material.icons.outlined.Description
 import androidx.compose.material.icons.outlined.PushPin
 import androidx.compose.material.icons.outlined.Schedule
@@ -30,6 +32,8 @@ import androidx.compose.material3.FloatingActionButton
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.Scaffold
+import androidx.compose.material3.Snackbar
+import androidx.compose.material3.SnackbarData
 import androidx.compose.material3.SnackbarHost
 import androidx.compose.material3.SnackbarHostState
 import androidx.compose.material3.Text
@@ -90,8 +94,9 @@ fun NoteListScreen(
     val queryState = remember { TextFieldState() }
 
     // État d'affichage du menu ⋮ et de la boîte « À propos ».
-    var menuOpen by remember { mutableStateOf(false) }
-    var aboutOpen by remember { mutableStateOf(false) }
+    val menuOpen = remember { mutableStateOf(false) }
+    val aboutState = remember { mutableStateOf(false) }
+    var aboutOpen by aboutState
     val searchFocusRequester = remember { FocusRequester() }
     val context = LocalContext.current
     val snackbar = remember { SnackbarHostState() }
@@ -113,15 +118,7 @@ fun NoteListScreen(
             SnackbarHost(snackbar) { data -> NoteSnackbarContent(data) }
         },
         topBar = {
-            NoteListTopBar(
-                onOpenPrivacy = onOpenPrivacy,
-                menuOpen = menuOpen,
-                onMenuOpenChange = { menuOpen = it },
-                context = context,
-                onOpenSettings = onOpenSettings,
-                onOpenTrash = onOpenTrash,
-                onOpenAbout = { aboutOpen = true },
-            )
+            TopBarContent(onOpenPrivacy, menuOpen, context, onOpenSettings, onOpenTrash, aboutState)
         },
         floatingActionButton = {
             FloatingActionButton(
@@ -170,7 +167,7 @@ fun NoteListScreen(
                         fontFamily = calderiaFont,
                     ),
                     lineLimits = TextFieldLineLimits.SingleLine,
-                    decorator = { innerTextField -> SearchFieldDecorator(queryState, innerTextField) },
+                    decorator = QueryDecorator(queryState),
                 )
             }
             Spacer(Modifier.height(12.dp))
@@ -190,14 +187,7 @@ fun NoteListScreen(
                     // removed or reordered. Two notes with the same id would make LazyColumn throw
                     // on duplicate keys.
                     items(notes.size, key = { notes[it].id }) { index ->
-                        NoteListItem(
-                            notes = notes,
-                            index = index,
-                            onOpenNote = onOpenNote,
-                            viewModel = viewModel,
-                            scope = scope,
-                            snackbar = snackbar,
-                        )
+                        NoteItemContent(notes, onOpenNote, viewModel, scope, snackbar)(this, index)
                     }
                 }
             }
@@ -229,7 +219,7 @@ fun NoteListScreen(
 }
 
 @Composable
-private fun NoteCard(note: Note, onOpen: () -> Unit, onDelete: () -> Unit) {
+internal fun NoteCard(note: Note, onOpen: () -> Unit, onDelete: () -> Unit) {
     // Scale factor for the title and preview only, e.g. s = 1.2 gives a 39.6sp title and a 32.4sp
     // preview. The date and the pinned label keep fixed sizes.
     val s = LocalCalderiaTextScale.current
@@ -329,4 +319,39 @@ private fun EmptyState(onNewNote: () -> Unit) {
             modifier = Modifier.fillMaxWidth(),
         )
     }
+}
+
+@Composable
+private fun NoteSnackbarContent(data: SnackbarData) {
+    // « Annuler » en accent sur la carte, comme le reste de l'écran.
+    Snackbar(data, containerColor = card, contentColor = textPrimary, actionColor = accent)
+}
+
+@Composable
+private fun NoteListFabIcon() {
+    Icon(Icons.Filled.Add, contentDescription = "Nouvelle note")
+}
+
+@Composable
+private fun NoteCardActionIcon() {
+    Icon(Icons.Outlined.Delete, CalderiaStrings.supprimer, Modifier.size(18.dp), tint = textMuted)
+}
+
+@Composable
+private fun AboutDialogTitle() {
+    Text("CALDERIA Carnet", color = textPrimary)
+}
+
+@Composable
+private fun AboutDialogText() {
+    val context = LocalContext.current
+    val versionName = remember {
+        context.packageManager.getPackageInfo(context.packageName, 0).versionName ?: ""
+    }
+    Text("CALDERIA Carnet — Version $versionName", color = textMuted)
+}
+
+@Composable
+private fun AboutDialogConfirmLabel() {
+    Text("Fermer", color = accent)
 }

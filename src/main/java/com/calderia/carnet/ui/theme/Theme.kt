@@ -10,16 +10,16 @@ import androidx.compose.ui.graphics.Color
  * Roles not listed here keep the Material 3 dark defaults.
  */
 private val CalderiaDarkScheme: ColorScheme = darkColorScheme(
-    primary = Accent,
-    onPrimary = AccentDark,
-    background = Bg,
-    onBackground = TextPrimary,
-    surface = Card,
-    onSurface = TextPrimary,
+    primary = accent,
+    onPrimary = accentDark,
+    background = bg,
+    onBackground = textPrimary,
+    surface = card,
+    onSurface = textPrimary,
     surfaceVariant = KeyAction,
-    onSurfaceVariant = TextMuted,
+    onSurfaceVariant = textMuted,
     error = Color(0xFFFF6B6B),
-    outline = Border,
+    outline = border,
 )
 
 /**
@@ -28,7 +28,7 @@ private val CalderiaDarkScheme: ColorScheme = darkColorScheme(
  */
 @Composable
 fun CalderiaCarnetTheme(content: @Composable () -> Unit) {
-    // No typography is passed, so the default Material type scale applies, not CalderiaFont.
+    // No typography is passed, so the default Material type scale applies, not calderiaFont.
     MaterialTheme(
         colorScheme = CalderiaDarkScheme,
         content = content,

@@ -8,6 +8,6 @@ import com.calderia.carnet.R
 /**
  * The bundled Calderia Pro glyph font.
  */
-val CalderiaFont = FontFamily(
+val calderiaFont = FontFamily(
     Font(R.font.calderia_pro, FontWeight.Normal),
 )

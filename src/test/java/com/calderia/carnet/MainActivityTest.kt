@@ -1,0 +1,22 @@
+package com.calderia.carnet
+
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.calderia.carnet.ui.CalderiaStrings
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+
+@RunWith(AndroidJUnit4::class)
+class MainActivityTest {
+
+    @get:Rule
+    val rule = createAndroidComposeRule<MainActivity>()
+
+    @Test
+    fun startShowsEmptyList() {
+        rule.onNodeWithText(CalderiaStrings.aucuneNote).assertExists()
+        rule.onNodeWithText(CalderiaStrings.appuie).assertExists()
+    }
+}
