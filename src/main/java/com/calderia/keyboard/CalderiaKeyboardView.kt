@@ -61,35 +61,38 @@ class CalderiaKeyboardView(context: Context) : LinearLayout(context) {
 
     private fun keyView(key: String): TextView {
         val glyph = if (key.startsWith("U+")) puaToString(key) else null
-        return TextView(context).apply {
-            text = when {
-                glyph != null -> glyph
-                key == "space" -> CalderiaGlyphs.SPACE_LABEL
-                key == "backspace" -> "⌫"
-                key == "enter" -> "⏎"
-                else -> key
+        val label = when {
+            glyph != null -> glyph
+            key == "space" -> CalderiaGlyphs.SPACE_LABEL
+            key == "backspace" -> "⌫"
+            key == "enter" -> "⏎"
+            else -> key
+        }
+        return keyTextView(context, label, { hapticEnabled }) {
+            when {
+                // Each glyph is committed in its own RLO…PDF wrapper.
+                glyph != null -> listener?.onText("${CalderiaKeyboardEditing.RLO}$glyph${CalderiaKeyboardEditing.PDF}")
+                key == "space" -> listener?.onText(" ")
+                key == "backspace" || key == "enter" -> listener?.onAction(key)
+                else -> listener?.onText(key)
             }
+        }.apply {
             // The config key string, so a test can find the key.
             contentDescription = key
             typeface = glyphFont
-            textSize = KEY_TEXT_SP
-            gravity = Gravity.CENTER
-            setTextColor(KEY_TEXT_COLOR)
-            setOnClickListener {
-                if (hapticEnabled) it.performHapticFeedback(HapticFeedbackConstants.KEYBOARD_TAP)
-                when {
-                    // Each glyph is committed in its own RLO…PDF wrapper.
-                    glyph != null -> listener?.onText("${CalderiaKeyboardEditing.RLO}$glyph${CalderiaKeyboardEditing.PDF}")
-                    key == "space" -> listener?.onText(" ")
-                    key == "backspace" || key == "enter" -> listener?.onAction(key)
-                    else -> listener?.onText(key)
-                }
-            }
         }
     }
-
-    companion object {
-        private const val KEY_TEXT_COLOR = 0xFFE6EDF3.toInt()
-        private const val KEY_TEXT_SP = 20f
-    }
 }
+
+/** A key of the keyboard or the toolbar: centred light text, haptic feedback on a tap when [haptic] allows. */
+internal fun keyTextView(context: Context, label: String, haptic: () -> Boolean, onTap: () -> Unit) =
+    TextView(context).apply {
+        text = label
+        textSize = 20f
+        gravity = Gravity.CENTER
+        setTextColor(0xFFE6EDF3.toInt())
+        setOnClickListener {
+            if (haptic()) it.performHapticFeedback(HapticFeedbackConstants.KEYBOARD_TAP)
+            onTap()
+        }
+    }

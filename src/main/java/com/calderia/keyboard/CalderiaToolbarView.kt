@@ -1,10 +1,7 @@
 package com.calderia.keyboard
 
 import android.content.Context
-import android.view.Gravity
-import android.view.HapticFeedbackConstants
 import android.widget.LinearLayout
-import android.widget.TextView
 import androidx.core.content.res.ResourcesCompat
 import com.calderia.carnet.R
 
@@ -54,19 +51,5 @@ class CalderiaToolbarView(context: Context) : LinearLayout(context) {
         switchButton.text = if (viewName == "alphabet") CalderiaGlyphs.SYMBOLS_SWITCH else CalderiaGlyphs.ALPHABET_SWITCH
     }
 
-    private fun button(label: String, onTap: () -> Unit): TextView = TextView(context).apply {
-        text = label
-        textSize = TEXT_SP
-        gravity = Gravity.CENTER
-        setTextColor(TEXT_COLOR)
-        setOnClickListener {
-            if (hapticEnabled) it.performHapticFeedback(HapticFeedbackConstants.KEYBOARD_TAP)
-            onTap()
-        }
-    }
-
-    companion object {
-        private const val TEXT_COLOR = 0xFFE6EDF3.toInt()
-        private const val TEXT_SP = 20f
-    }
+    private fun button(label: String, onTap: () -> Unit) = keyTextView(context, label, { hapticEnabled }, onTap)
 }
