@@ -2,6 +2,7 @@ package com.calderia.carnet.ui.settings
 
 import android.content.Context
 import android.net.Uri
+import androidx.activity.compose.BackHandler
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.layout.Column
@@ -58,6 +59,9 @@ fun SettingsScreen(repository: NoteRepository, onBack: () -> Unit) {
         scale.value = clamped
         TextScaleSettings.set(context, clamped)
     }
+
+    // System back calls the same onBack as the toolbar arrow, which reloads the text scale.
+    BackHandler { onBack() }
 
     Scaffold(
         containerColor = bg,

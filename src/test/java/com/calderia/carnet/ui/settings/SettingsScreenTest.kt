@@ -62,11 +62,7 @@ class SettingsScreenTest {
         shows("112%")
         assertEquals(1.125f, TextScaleSettings.get(rule.activity))
         rule.tapBeside(CalderiaStrings.reglages, 0)
-        rule.waitText("Mot")
-        val layouts = mutableListOf<TextLayoutResult>()
-        rule.onNodeWithText("Mot", useUnmergedTree = true)
-            .performSemanticsAction(SemanticsActions.GetTextLayoutResult) { it(layouts) }
-        assertEquals(33f * 1.125f, layouts[0].layoutInput.style.fontSize.value, 0.01f)
+        assertTitleScale(1.125f)
 
         TextScaleSettings.set(rule.activity, 0.75f)
         rule.openMenu("Paramètres")
@@ -77,6 +73,16 @@ class SettingsScreenTest {
         shows("175%")
         rule.onNodeWithText(CalderiaStrings.reinitialiser).performClick()
         shows("100%")
+        rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
+        assertTitleScale(1f)
+    }
+
+    private fun assertTitleScale(scale: Float) {
+        rule.waitText("Mot")
+        val layouts = mutableListOf<TextLayoutResult>()
+        rule.onNodeWithText("Mot", useUnmergedTree = true)
+            .performSemanticsAction(SemanticsActions.GetTextLayoutResult) { it(layouts) }
+        assertEquals(33f * scale, layouts[0].layoutInput.style.fontSize.value, 0.01f)
     }
 
     @Test fun exportWritesStoredNotes() {
