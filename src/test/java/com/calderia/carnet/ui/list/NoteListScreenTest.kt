@@ -58,6 +58,7 @@ class NoteListScreenTest {
 
     @Test fun cardActionTrashesWithSnackbarAndUndoRestores() {
         val (id) = launch(Note(title = "Courses", body = "lait"))
+        shows("Courses")
         rule.onNodeWithContentDescription(CalderiaStrings.supprimer).performClick()
         shows(CalderiaStrings.noteSupprimee)
         rule.waitUntil(5_000) { trashedAt(id) != null }
