@@ -75,13 +75,13 @@ object NoteImageExporter {
             color = TITLE_COLOR
             textSize = 56f
             typeface = font
-            textAlign = Paint.Align.RIGHT
+            textAlign = Paint.Align.LEFT
         }
         val bodyPaint = TextPaint(Paint.ANTI_ALIAS_FLAG).apply {
             color = BODY_COLOR
             textSize = 48f
             typeface = font
-            textAlign = Paint.Align.RIGHT
+            textAlign = Paint.Align.LEFT
         }
 
         // This gives 1080 − 2 × 64 = 952 px of text width.

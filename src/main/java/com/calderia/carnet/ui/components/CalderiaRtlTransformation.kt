@@ -32,7 +32,7 @@ internal object CalderiaRtlTransformation : InputTransformation {
         val after  = asCharSequence().toString()
         // Only a shrinking edit with no range selected, such as a backspace, counts as a deletion
         // and gets the aggressive mode.
-        val isDeletion = after.length < before.length && selection.collapsed
+        val isDeletion = after.length < before.length && originalSelection.collapsed
 
         val result    = CalderiaRtl.normalize(after, deletion = isDeletion)
         val normalized = result.text

@@ -52,8 +52,11 @@ class NoteEditorViewModel(
             val id = repo.save(
                 Note(id = s.id, title = s.title.trim(), body = s.body, isPinned = s.isPinned)
             )
-            // update keeps title and body edits made while the write ran.
-            _state.update { it.copy(id = id, isNew = false, saved = true) }
+            // update keeps title and body edits made while the write ran; those leave it unsaved.
+            _state.update {
+                val written = it.title == s.title && it.body == s.body && it.isPinned == s.isPinned
+                it.copy(id = id, isNew = false, saved = written)
+            }
         }
         return true
     }

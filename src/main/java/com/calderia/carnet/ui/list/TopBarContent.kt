@@ -15,6 +15,7 @@ import androidx.compose.material.icons.filled.MoreVert
 import androidx.compose.material.icons.filled.Settings as SettingsIcon
 import androidx.compose.material3.DropdownMenu
 import androidx.compose.material3.DropdownMenuItem
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.Text
@@ -28,6 +29,7 @@ import com.calderia.carnet.ui.theme.card
 
 // TopBarContent.kt — la barre du haut de la liste des notes.
 // Un bouton de confidentialité, puis un menu déroulant d'options.
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 internal fun TopBarContent(
     onOpenPrivacy: () -> Unit,

@@ -12,6 +12,7 @@ import androidx.compose.foundation.lazy.items
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.TextButton
 import androidx.compose.material3.IconButton
@@ -40,6 +41,7 @@ import com.calderia.carnet.ui.theme.card
 import com.calderia.carnet.ui.theme.textMuted
 import com.calderia.carnet.ui.theme.textPrimary
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun TrashScreen(
     repository: NoteRepository,

@@ -2,6 +2,7 @@ package com.calderia.carnet.ui.editor
 
 import android.content.Intent
 import android.graphics.BitmapFactory
+import android.graphics.Color
 import android.net.Uri
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
@@ -16,6 +17,7 @@ import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.calderia.carnet.MainActivity
 import com.calderia.carnet.data.Note
 import com.calderia.carnet.data.NoteDatabase
+import com.calderia.carnet.data.NoteRepository
 import com.calderia.carnet.resetNoteDatabase
 import com.calderia.carnet.ui.CalderiaStrings as S
 import com.calderia.carnet.util.DateCalderia
@@ -23,12 +25,14 @@ import java.io.File
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowLooper.idleMainLooper
 
 @RunWith(AndroidJUnit4::class)
 class NoteEditorScreenTest {
@@ -115,7 +119,11 @@ class NoteEditorScreenTest {
         tap(S.partager)
         rule.waitForIdle()
         val file = File(rule.activity.cacheDir, "shared_notes").listFiles()!!.single()
-        assertEquals(1080, BitmapFactory.decodeFile(file.path).width)
+        val image = BitmapFactory.decodeFile(file.path)
+        assertEquals(1080, image.width)
+        // The right-aligned title ends at the right margin (1080 − 64), not a title's width before it.
+        val titleEnd = (64 until 140).maxOf { y -> (0 until 1080).lastOrNull { Color.red(image.getPixel(it, y)) > 128 } ?: 0 }
+        assertTrue("title ends at x=$titleEnd", titleEnd > 980)
         val chooser = shadowOf(rule.activity).nextStartedActivity
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         val send = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
@@ -123,6 +131,19 @@ class NoteEditorScreenTest {
         assertEquals(Intent.ACTION_SEND, send.action)
         assertEquals("com.calderia.carnet.fileprovider" to file.name, uri.authority to uri.lastPathSegment)
         assertTrue(send.flags and Intent.FLAG_GRANT_READ_URI_PERMISSION != 0)
+    }
+
+    @Test
+    fun editDuringSaveStaysUnsaved() {
+        val viewModel = NoteEditorViewModel(NoteRepository(dao), null)
+        viewModel.onTitleChange("Courses")
+        viewModel.save()
+        viewModel.onTitleChange("Courses et pain")
+        waitFor { idleMainLooper(); viewModel.state.value.id != 0L }
+        assertFalse(viewModel.state.value.saved)
+        viewModel.save()
+        waitFor { idleMainLooper(); viewModel.state.value.saved }
+        assertEquals("Courses et pain", notes().single().title)
     }
 
     @Test
