@@ -1,5 +1,3 @@
-@file:JvmName("CalderiaTextKt")
-
 package com.calderia.carnet.ui.components
 
 import androidx.compose.material3.Text

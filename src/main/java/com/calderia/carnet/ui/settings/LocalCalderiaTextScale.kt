@@ -1,5 +1,3 @@
-@file:JvmName("TextScaleSettingsKt")
-
 package com.calderia.carnet.ui.settings
 
 import androidx.compose.runtime.ProvidableCompositionLocal

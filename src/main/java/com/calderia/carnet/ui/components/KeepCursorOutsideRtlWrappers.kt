@@ -1,5 +1,3 @@
-@file:JvmName("CalderiaRtlTransformationKt")
-
 package com.calderia.carnet.ui.components
 
 import androidx.compose.foundation.text.input.TextFieldState
