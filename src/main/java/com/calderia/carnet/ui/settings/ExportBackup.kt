@@ -24,10 +24,10 @@ internal suspend fun exportBackup(
         // The count comes from parsing the JSON again; a missing notes array throws here.
         val count = JSONObject(json).getJSONArray("notes").length()
 
-        setBackupWasImport(backupWasImport, false)
-        setBackupResult(backupResult, count)
+        backupWasImport.value = false
+        backupResult.value = count
     } catch (e: Exception) {
-        setBackupWasImport(backupWasImport, false)
-        setBackupResult(backupResult, -1)
+        backupWasImport.value = false
+        backupResult.value = -1
     }
 }

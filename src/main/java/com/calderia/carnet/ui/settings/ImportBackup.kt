@@ -25,10 +25,10 @@ internal suspend fun importBackup(
 
         val count = repository.importFromJson(json)
 
-        setBackupWasImport(backupWasImport, true)
-        setBackupResult(backupResult, count)
+        backupWasImport.value = true
+        backupResult.value = count
     } catch (e: Exception) {
-        setBackupWasImport(backupWasImport, true)
-        setBackupResult(backupResult, -1)
+        backupWasImport.value = true
+        backupResult.value = -1
     }
 }

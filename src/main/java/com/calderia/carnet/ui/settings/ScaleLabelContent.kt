@@ -25,7 +25,7 @@ internal class ScaleLabelContent(
     operator fun invoke(scope: RowScope) {
         // The percentage is truncated, not rounded: 1.25 shows 125%, 0.875 shows 87%.
         Text(
-            text = "${(readScale(scaleState) * 100).toInt()}%",
+            text = "${(scaleState.value * 100).toInt()}%",
             color = textMuted,
             fontSize = 14.sp,
         )

@@ -67,7 +67,7 @@ fun SettingsScreen(repository: NoteRepository, onBack: () -> Unit) {
         containerColor = bg,
         topBar = {
             TopAppBar(
-                title = lambda1,
+                title = settingsTitle,
                 navigationIcon = { SettingsBackIconContent(onBack)() },
                 colors = TopAppBarDefaults.topAppBarColors(containerColor = bg),
             )
@@ -84,7 +84,7 @@ fun SettingsScreen(repository: NoteRepository, onBack: () -> Unit) {
                 IconButton(
                     onClick = { setScale(scale.value - 0.125f) },
                     modifier = Modifier.testTag("scale_minus"),
-                    content = lambda3,
+                    content = scaleMinusIcon,
                 )
                 TextButton(onClick = { setScale(TextScaleSettings.DEFAULT_SCALE) }) {
                     ScaleLabelContent(scale)(this)
@@ -92,13 +92,13 @@ fun SettingsScreen(repository: NoteRepository, onBack: () -> Unit) {
                 IconButton(
                     onClick = { setScale(scale.value + 0.125f) },
                     modifier = Modifier.testTag("scale_plus"),
-                    content = lambda4,
+                    content = scalePlusIcon,
                 )
             }
             Spacer(Modifier.height(24.dp))
-            OutlinedButton(onClick = { exportLauncher.launch("calderia_carnet_backup.json") }, content = lambda5)
+            OutlinedButton(onClick = { exportLauncher.launch("calderia_carnet_backup.json") }, content = exportButtonContent)
             Spacer(Modifier.height(12.dp))
-            OutlinedButton(onClick = { importLauncher.launch(arrayOf("application/json", "*/*")) }, content = lambda6)
+            OutlinedButton(onClick = { importLauncher.launch(arrayOf("application/json", "*/*")) }, content = importButtonContent)
             backupResult.value?.let { count ->
                 Spacer(Modifier.height(16.dp))
                 Text(
@@ -114,16 +114,6 @@ fun SettingsScreen(repository: NoteRepository, onBack: () -> Unit) {
             }
         }
     }
-}
-
-internal fun readScale(state: MutableState<Float>): Float = state.value
-
-internal fun setBackupWasImport(state: MutableState<Boolean>, value: Boolean) {
-    state.value = value
-}
-
-internal fun setBackupResult(state: MutableState<Int?>, value: Int?) {
-    state.value = value
 }
 
 internal fun onUriPicked(

@@ -18,7 +18,7 @@ import com.calderia.carnet.ui.theme.textPrimary
  * As a top-level value, one lambda instance is reused across recompositions instead of being
  * rebuilt.
  */
-internal val lambda1: @Composable () -> Unit =
+internal val settingsTitle: @Composable () -> Unit =
     {
         CalderiaText(
             text = CalderiaStrings.reglages,
@@ -31,7 +31,7 @@ internal val lambda1: @Composable () -> Unit =
  * A null contentDescription makes this and the next two icons decorative, so screen readers
  * announce nothing for them.
  */
-internal val lambda2: @Composable () -> Unit =
+internal val settingsBackIcon: @Composable () -> Unit =
     {
         Icon(
             imageVector = Icons.AutoMirrored.Filled.ArrowBack,
@@ -40,7 +40,7 @@ internal val lambda2: @Composable () -> Unit =
         )
     }
 
-internal val lambda3: @Composable () -> Unit =
+internal val scaleMinusIcon: @Composable () -> Unit =
     {
         Icon(
             imageVector = Icons.Default.Remove,
@@ -49,7 +49,7 @@ internal val lambda3: @Composable () -> Unit =
         )
     }
 
-internal val lambda4: @Composable () -> Unit =
+internal val scalePlusIcon: @Composable () -> Unit =
     {
         Icon(
             imageVector = Icons.Default.Add,
@@ -62,7 +62,7 @@ internal val lambda4: @Composable () -> Unit =
  * The RowScope receiver lets this fill a Row-content slot. The emoji Text sets no color, so it
  * takes the surrounding content color, not textPrimary.
  */
-internal val lambda5: @Composable RowScope.() -> Unit =
+internal val exportButtonContent: @Composable RowScope.() -> Unit =
     {
         CalderiaText(
             text = CalderiaStrings.exporter,
@@ -75,7 +75,7 @@ internal val lambda5: @Composable RowScope.() -> Unit =
         )
     }
 
-internal val lambda6: @Composable RowScope.() -> Unit =
+internal val importButtonContent: @Composable RowScope.() -> Unit =
     {
         CalderiaText(
             text = CalderiaStrings.importer,
