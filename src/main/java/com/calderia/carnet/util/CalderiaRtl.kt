@@ -51,21 +51,21 @@ object CalderiaRtl {
         // An index outside 1..length is returned unchanged.
         if (index > 0 && index <= length) {
             var glyphStart = index - 1
-            if (text[glyphStart] == '\u202E' && index < length) {
+            if (text[glyphStart].code == RLO && index < length) {
                 val cp = Character.codePointAt(text, index)
                 val end = index + Character.charCount(cp)
                 // The caret sits between RLO and glyph, so it snaps to before the RLO.
-                if (!isBidiControl(cp) && end < length && text[end] == '\u202C') {
+                if (!isBidiControl(cp) && end < length && text[end].code == PDF) {
                     return glyphStart
                 }
             }
-            if (index < length && index >= 2 && text[index] == '\u202C') {
+            if (index < length && index >= 2 && text[index].code == PDF) {
                 // A supplementary glyph is two chars, so step back over its high surrogate to
                 // reach the RLO.
                 if (Character.isLowSurrogate(text[glyphStart]) && index >= 3) {
                     glyphStart = index - 2
                 }
-                if (glyphStart >= 1 && text[glyphStart - 1] == '\u202E' &&
+                if (glyphStart >= 1 && text[glyphStart - 1].code == RLO &&
                     !isBidiControl(Character.codePointAt(text, glyphStart))
                 ) {
                     result++

@@ -2,6 +2,7 @@ package com.calderia.carnet.ui.components
 
 import androidx.compose.foundation.text.input.InputTransformation
 import androidx.compose.foundation.text.input.TextFieldBuffer
+import androidx.compose.ui.text.TextRange
 
 import com.calderia.carnet.util.CalderiaRtl
 
@@ -70,7 +71,7 @@ internal object CalderiaRtlTransformation : InputTransformation {
         // --- Apply snapped selection only when it actually moved ---
         if (newStart != selection.start || newEnd != selection.end) {
             // Clamped to the buffer length after any replacement.
-            selection = androidx.compose.ui.text.TextRange(
+            selection = TextRange(
                 newStart.coerceIn(0, length),
                 newEnd.coerceIn(0, length),
             )

@@ -4,8 +4,10 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.text.style.TextDirection
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.sp
@@ -29,8 +31,8 @@ fun CalderiaText(
     softWrap: Boolean = true
 ) {
     // A TextStyle with TextDirection.Rtl lays the text out right-to-left.
-    val calderiaTextStyle = androidx.compose.ui.text.TextStyle(
-        textDirection = androidx.compose.ui.text.style.TextDirection.Rtl
+    val calderiaTextStyle = TextStyle(
+        textDirection = TextDirection.Rtl
     )
 
     // Weight and family are fixed here and cannot be overridden by callers. The style only

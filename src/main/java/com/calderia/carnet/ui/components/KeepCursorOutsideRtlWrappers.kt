@@ -18,13 +18,13 @@ fun KeepCursorOutsideRtlWrappers(state: TextFieldState) {
     LaunchedEffect(state) {
         snapshotFlow { state.selection }.collect { sel ->
             val text = state.text
-            val start2 = CalderiaRtl.snapOutsideWrapper(text, sel.start)
-            val end2 = CalderiaRtl.snapOutsideWrapper(text, sel.end)
+            val newStart = CalderiaRtl.snapOutsideWrapper(text, sel.start)
+            val newEnd = CalderiaRtl.snapOutsideWrapper(text, sel.end)
             // Writes back only when snapping moved an endpoint; snapshotFlow skips equal values,
             // so a committed snapped selection does not loop.
-            if (start2 != sel.start || end2 != sel.end) {
+            if (newStart != sel.start || newEnd != sel.end) {
                 // edit() commits the change and always ends the edit session.
-                state.edit { selection = TextRange(start2, end2) }
+                state.edit { selection = TextRange(newStart, newEnd) }
             }
         }
     }

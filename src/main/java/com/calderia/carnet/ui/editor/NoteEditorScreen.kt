@@ -200,7 +200,7 @@ fun NoteEditorScreen(
                 ) {
                     // Pin
                     IconButton(onClick = { viewModel.togglePin() }) {
-                        // 180 × 0.5 turns the pin glyph by 90°. It is filled with the accent tint
+                        // The pin glyph is turned by 90°. It is filled with the accent tint
                         // when pinned and outlined otherwise.
                         Icon(
                             imageVector = if (ui.isPinned) Icons.Filled.PushPin else Icons.Outlined.PushPin,
@@ -208,7 +208,7 @@ fun NoteEditorScreen(
                             tint = if (ui.isPinned) accent else textPrimary,
                             modifier = Modifier
                                 .size(26.dp)
-                                .rotate(180f * 0.5f),
+                                .rotate(90f),
                         )
                     }
                     // Share

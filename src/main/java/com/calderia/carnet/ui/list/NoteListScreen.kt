@@ -220,9 +220,9 @@ fun NoteListScreen(
 
 @Composable
 internal fun NoteCard(note: Note, onOpen: () -> Unit, onDelete: () -> Unit) {
-    // Scale factor for the title and preview only, e.g. s = 1.2 gives a 39.6sp title and a 32.4sp
+    // Scale factor for the title and preview only, e.g. a scale of 1.2 gives a 39.6sp title and a 32.4sp
     // preview. The date and the pinned label keep fixed sizes.
-    val s = LocalCalderiaTextScale.current
+    val scale = LocalCalderiaTextScale.current
     // Le titre et l'aperçu suivent le facteur de taille du texte.
     Box(
         modifier = Modifier
@@ -251,7 +251,7 @@ internal fun NoteCard(note: Note, onOpen: () -> Unit, onDelete: () -> Unit) {
                 // card never shows an empty first line.
                 CalderiaText(
                     note.title.ifBlank { CalderiaStrings.note },
-                    fontSize = (33f * s).sp,
+                    fontSize = (33f * scale).sp,
                     maxLines = 1,
                 )
                 Spacer(Modifier.width(6.dp))
@@ -263,7 +263,7 @@ internal fun NoteCard(note: Note, onOpen: () -> Unit, onDelete: () -> Unit) {
                 Spacer(Modifier.height(4.dp))
                 CalderiaText(
                     note.body,
-                    fontSize = (27f * s).sp,
+                    fontSize = (27f * scale).sp,
                     color = textMuted,
                     maxLines = 2,
                 )

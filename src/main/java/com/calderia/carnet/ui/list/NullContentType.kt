@@ -6,5 +6,5 @@ import com.calderia.carnet.data.Note
  * Every note gets a null content type, so all items share one type.
  */
 object NullContentType : (Note) -> Nothing? {
-    override fun invoke(p1: Note): Nothing? = null
+    override fun invoke(note: Note): Nothing? = null
 }

@@ -4,7 +4,7 @@ import androidx.compose.ui.graphics.Color
 
 val bg = Color(0xFF0D1117)
 val card = Color(0xFF161B22)
-val KeyAction = Color(0xFF21262D)     // secondary surface tint
+val surfaceSecondary = Color(0xFF21262D)     // secondary surface tint
 val border = Color(0xFF30363D)
 val textPrimary = Color(0xFFE6EDF3)
 val textMuted = Color(0xFF8B949E)
