@@ -220,8 +220,8 @@ fun NoteListScreen(
 
 @Composable
 internal fun NoteCard(note: Note, onOpen: () -> Unit, onDelete: () -> Unit) {
-    // Scale factor for the title and preview only, e.g. a scale of 1.2 gives a 39.6sp title and a 32.4sp
-    // preview. The date and the pinned label keep fixed sizes.
+    // Scale factor for the title and preview only, e.g. a scale of 1.2 gives a 39.6sp title and a
+    // 32.4sp preview. The date and the pinned label keep fixed sizes.
     val scale = LocalCalderiaTextScale.current
     // Le titre et l'aperçu suivent le facteur de taille du texte.
     Box(
